@@ -1,0 +1,42 @@
+package com.soldeza.yostatussaver.anim;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import androidx.cardview.widget.CardView;
+
+/**
+ * Forces the height to be width × aspectRatio.
+ */
+public class AspectRatioCrdView extends CardView {
+    private float aspectRatio = 1.2f;
+
+    public AspectRatioCrdView(Context context) {
+        this(context, null);
+    }
+
+    @Override // androidx.cardview.widget.CardView
+    protected void onMeasure(int i, int i2) {
+        super.onMeasure(i, i2);
+        // A ratio of 0 or less keeps the normal measured size.
+        if (this.aspectRatio > 0.0f) {
+            // For example, a width of 300 with the ratio 1.2 gives a height of 360.
+            int measuredWidth = (int) (getMeasuredWidth() * this.aspectRatio);
+            setMeasuredDimension(getMeasuredWidth(), measuredWidth);
+            ViewGroup.LayoutParams layoutParams = getLayoutParams();
+            // The layout params are updated too, so the height does not depend on this measure
+            // pass alone.
+            layoutParams.height = measuredWidth;
+            setLayoutParams(layoutParams);
+        }
+    }
+
+    public AspectRatioCrdView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public AspectRatioCrdView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+}

@@ -1,0 +1,272 @@
+package com.soldeza.yostatussaver.anim;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+
+import b.h.i.A;
+
+import com.soldeza.yostatussaver.StyleableAttrs;
+
+/**
+ * Needs exactly two children: index 0 is the back view and index 1 is the draggable front view.
+ */
+public class DrgLayout extends FrameLayout {
+    View frontView;
+    int startX;
+    final b.j.b.c_2 dragHelper;
+    private View behindView;
+    private GotoDetailListener gotoDetailListener;
+    private int startY;
+    int restTop = 0;
+    private int touchSlop = 5;
+    private int peekHeight;
+    private int topOffset;
+    private final b.h.i.c_2 gestureDetector;
+    private int lastState;
+
+    public DrgLayout(Context context) {
+        this(context, null);
+    }
+
+    /**
+     * Returns 2 when the front view is within touch slop of restTop, and 1 otherwise.
+     */
+    final int getCurrentState() {
+        return Math.abs(this.frontView.getTop() - this.restTop) <= this.touchSlop ? 2 : 1;
+    }
+
+    public DrgLayout(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    @Override
+    public void computeScroll() {
+        if (this.dragHelper.a(true)) {
+            A.E(this);
+        }
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // With fewer than two children, a view here is null and the next line throws.
+        this.behindView = getChildAt(0);
+        this.frontView = getChildAt(1);
+        this.frontView.setOnClickListener(new ToggleClickListener(this));
+    }
+
+    public DrgLayout(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableAttrs.app, 0, 0);
+        // peekHeight comes from attribute index 1 and topOffset from index 0 of
+        // StyleableAttrs.app.
+        this.peekHeight = (int) obtainStyledAttributes.getDimension(1, 0.0f);
+        this.topOffset = (int) obtainStyledAttributes.getDimension(0, 0.0f);
+        obtainStyledAttributes.recycle();
+        this.dragHelper = b.j.b.c_2.a(this, 10.0f, new DragCallback());
+        this.dragHelper.c(4);
+        this.gestureDetector = new b.h.i.c_2(context, new ScrollGestureListener());
+        this.gestureDetector.a(false);
+        // Replaces the default slop of 5 with the device's scaled touch slop.
+        this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
+        // Intercepts only when the drag helper wants the event and the movement is larger than
+        // touch slop.
+        boolean scrolled = this.gestureDetector.a(motionEvent);
+        boolean shouldIntercept = false;
+        // An exception here leaves shouldIntercept false, so the event is not taken.
+        try {
+            shouldIntercept = this.dragHelper.b(motionEvent);
+        } catch (Exception e) {
+        }
+        // On ACTION_DOWN, the state before dragging is recorded. The release logic compares
+        // against it.
+        if (motionEvent.getActionMasked() == 0) {
+            this.lastState = getCurrentState();
+            this.dragHelper.a(motionEvent);
+        }
+        return shouldIntercept && scrolled;
+    }
+
+    @Override
+    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+        // When nothing changed, children are not laid out again and startY and restTop keep their
+        // old values.
+        if (!z) {
+            return;
+        }
+        super.onLayout(z, i, i2, i3, i4);
+        this.startX = (int) this.frontView.getX();
+        this.startY = (int) this.frontView.getY();
+        // Puts the front view's bottom peekHeight above the back view's bottom. For example, 1000
+        // - 100 - 400 = 500.
+        this.restTop = (this.behindView.getBottom() - this.peekHeight) - this.frontView.getMeasuredHeight();
+    }
+
+    @Override
+    protected void onMeasure(int i, int i2) {
+        // The back view's top margin is ((peek + front/2) - back/2) / 2 - topOffset. For example,
+        // ((100 + 200) - 300) / 2 - 20 = -20.
+        super.onMeasure(i, i2);
+        ((FrameLayout.LayoutParams) this.behindView.getLayoutParams()).setMargins(0, ((this.peekHeight + (this.frontView.getMeasuredHeight() / 2)) - (this.behindView.getMeasuredHeight() / 2)) / 2 - this.topOffset, 0, 0);
+        this.behindView.setLayoutParams((FrameLayout.LayoutParams) this.behindView.getLayoutParams());
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        // Always returns true, even on failure, so this layout keeps receiving the rest of the
+        // gesture.
+        try {
+            this.dragHelper.a(motionEvent);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return true;
+        }
+    }
+
+    public void setGotoDetailListener(GotoDetailListener gotoDetailListener) {
+        this.gotoDetailListener = gotoDetailListener;
+    }
+
+    final void notifyGotoDetail() {
+        if (this.gotoDetailListener != null) {
+            this.gotoDetailListener.onGotoDetail();
+        }
+    }
+
+    private void scheduleOffset() {
+        // After 500 ms, the front view snaps back to restTop.
+        postDelayed(new OffsetRunnable(this), 500L);
+    }
+
+    // fades and scales the back view while the front view is dragged up
+    private void updateBackView() {
+        if (this.frontView.getTop() > this.startY) {
+            this.behindView.setAlpha(0.0f);
+            return;
+        }
+        // Alpha grows by 0.01 per pixel above startY, so it is fully opaque after 100 px.
+        float alpha = (this.startY - this.frontView.getTop()) * 0.01f;
+        if (alpha > 1.0f) {
+            alpha = 1.0f;
+        }
+        this.behindView.setAlpha(alpha);
+        float scale = 1.0f;
+        int dragged = this.frontView.getTop() - this.restTop;
+        // For example, with startY 800, restTop 500 and top 650, progress is 0.5 and scale is
+        // 0.75.
+        float progress = (float) dragged / (this.startY - this.restTop);
+        // At or above restTop, the back view stays at full scale.
+        if (dragged > 0) {
+            scale = 0.5f + ((1.0f - progress) * 0.5f);
+        }
+        this.behindView.setScaleX(scale);
+        this.behindView.setScaleY(scale);
+    }
+
+    public interface GotoDetailListener {
+        void onGotoDetail();
+    }
+
+    class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
+        ScrollGestureListener() {
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+            // Reports a scroll only when the combined x and y distance exceeds touch slop.
+            return Math.abs(f2) + Math.abs(f) > ((float) DrgLayout.this.touchSlop);
+        }
+    }
+
+    private class DragCallback extends b.j.b.c_2.a_2 {
+        private DragCallback() {
+        }
+
+        // vertical position: damped more strongly the higher the view is dragged
+        @Override
+        public int b(View view, int i, int i2) {
+            int top = view.getTop();
+            // Downward moves are always halved.
+            if (i > top) {
+                return top + ((i - top) / 2);
+            }
+            // The divisor depends on the current top. Integer division can cancel small moves: at
+            // top -200, a 20 px move gives 0.
+            return top + (top > 360 ? (i - top) / 2 : top > 240 ? (i - top) / 4 : top > 0 ? (i - top) / 8 : top > -120 ? (i - top) / 16 : top > -240 ? (i - top) / 32 : top > -360 ? (i - top) / 48 : (i - top) / 64);
+        }
+
+        // horizontal position stays fixed
+        @Override
+        public int a(View view, int i, int i2) {
+            return view.getLeft();
+        }
+
+        // only the front view can be dragged
+        @Override
+        public boolean b(View view, int i) {
+            return view == DrgLayout.this.frontView;
+        }
+
+        // position changed
+        @Override
+        public void a(View view, int i, int i2, int i3, int i4) {
+            if (view == DrgLayout.this.frontView) {
+                DrgLayout.this.updateBackView();
+            }
+        }
+
+        // view released: settle to the start or rest position, or open the detail
+        @Override
+        public void a(View view, float f, float f2) {
+            // i is the top the front view settles to. It stays startY unless one of the cases
+            // below changes it.
+            int i = DrgLayout.this.startY;
+            if (DrgLayout.this.lastState == 1) {
+                // Starting away from rest, the view goes to rest after a drag of more than 100 px
+                // up, or a fling faster than -800.
+                if (DrgLayout.this.startY - view.getTop() > 100 || f2 < -800.0f) {
+                    i = DrgLayout.this.restTop;
+                }
+            } else {
+                boolean z = view.getTop() - DrgLayout.this.restTop > 100 || f2 > 800.0f;
+                // Starting at rest, a small downward drag or slow fling keeps it at rest.
+                if (!z) {
+                    i = DrgLayout.this.restTop;
+                    // Pulled above rest by more than slop, it opens the detail and snaps back
+                    // later instead of settling.
+                    if (DrgLayout.this.restTop - view.getTop() > DrgLayout.this.touchSlop) {
+                        DrgLayout.this.notifyGotoDetail();
+                        DrgLayout.this.scheduleOffset();
+                        return;
+                    }
+                }
+            }
+            if (DrgLayout.this.dragHelper.b(view, DrgLayout.this.startX, i)) {
+                A.E(DrgLayout.this);
+            }
+        }
+
+        // drag range
+        @Override
+        public int a(View view) {
+            return 600;
+        }
+
+        // drag range
+        @Override
+        public int b(View view) {
+            return 600;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.soldeza.yostatussaver.anim;
+
+import android.view.View;
+
+import b.h.i.A;
+
+class ToggleClickListener implements View.OnClickListener {
+    final DrgLayout layout;
+
+    ToggleClickListener(DrgLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A tap away from rest moves the front view to restTop. A tap at rest only notifies the
+        // detail listener.
+        if (this.layout.getCurrentState() == 1) {
+            if (this.layout.dragHelper.b(this.layout.frontView, this.layout.startX, this.layout.restTop)) {
+                A.E(this.layout);
+                return;
+            }
+            return;
+        }
+        this.layout.notifyGotoDetail();
+    }
+}

@@ -1,0 +1,15 @@
+package com.soldeza.yostatussaver.fragment;
+
+import android.content.DialogInterface;
+
+class CancelVideoFolderClickListener implements DialogInterface.OnClickListener {
+    final VideoListFragment fragment;
+
+    CancelVideoFolderClickListener(VideoListFragment videoListFragment) {
+        this.fragment = videoListFragment;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}
