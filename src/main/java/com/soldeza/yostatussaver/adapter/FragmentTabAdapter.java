@@ -1,8 +1,8 @@
 package com.soldeza.yostatussaver.adapter;
 
-import b.k.a.h;
-import b.k.a.n;
-import b.k.a.y;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,42 +10,42 @@ import java.util.List;
 /**
  * Keeps fragments and titles as parallel lists, so one index means the same page in both.
  */
-public class FragmentTabAdapter extends y {
-    private final List<h> fragments = new ArrayList();
+public class FragmentTabAdapter extends FragmentPagerAdapter {
+    private final List<Fragment> fragments = new ArrayList();
     private final List<String> titles = new ArrayList();
 
-    public FragmentTabAdapter(n fragmentManager) {
+    public FragmentTabAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
     // page count
     @Override
-    public int a() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     // fragment for the given page
     @Override
-    public h c(int i) {
+    public Fragment getItem(int i) {
         return this.fragments.get(i);
     }
 
     /**
      * Adds the fragment and its title together, so the two lists never drift out of step.
      */
-    public void addFragment(h fragment, String title) {
+    public void addFragment(Fragment fragment, String title) {
         this.fragments.add(fragment);
         this.titles.add(title);
     }
 
     // page title
     @Override
-    public CharSequence a(int i) {
+    public CharSequence getPageTitle(int i) {
         return this.titles.get(i);
     }
 
     @Override
-    public int a(Object obj) {
-        return super.a(obj);
+    public int getItemPosition(Object obj) {
+        return super.getItemPosition(obj);
     }
 }

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.soldeza.yostatussaver.R;
 import com.soldeza.yostatussaver.model.MediaItem;
 import com.soldeza.yostatussaver.util.MediaSaver;
@@ -19,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Item clicks read context, saved and items directly, so these fields stay package-visible.
  */
-public class MediaAdapter extends RecyclerView.a_2 {
+public class MediaAdapter extends RecyclerView.Adapter {
     Context context;
     boolean saved;
     private RecyclerView recyclerView;
@@ -34,20 +36,20 @@ public class MediaAdapter extends RecyclerView.a_2 {
 
     // item count
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     // creates the view holder
     @Override
-    public RecyclerView.x b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new MediaViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_img, viewGroup, false));
     }
 
     // binds the item at the given position
     @Override
-    public void b(RecyclerView.x holder, @SuppressLint("RecyclerView") int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int i) {
         // A new listener is built on every bind, so the position it captures always matches the
         // item just bound.
         MediaItem item = this.items.get(i);
@@ -64,9 +66,9 @@ public class MediaAdapter extends RecyclerView.a_2 {
             // Under scoped storage, the URI is used whenever the item has one. Otherwise the file
             // path is loaded.
             if (MediaSaver.isScopedStorage() && item.getUri() != null) {
-                c.b.a.c_2.b(this.context).a(Uri.parse(item.getUri().toString())).a(viewHolder.picture);
+                Glide.with(this.context).load(Uri.parse(item.getUri().toString())).into(viewHolder.picture);
             } else {
-                c.b.a.c_2.b(this.context).a(item.getPath()).a(viewHolder.picture);
+                Glide.with(this.context).load(item.getPath()).into(viewHolder.picture);
             }
         }
         if (viewHolder.picture != null) {
@@ -76,7 +78,7 @@ public class MediaAdapter extends RecyclerView.a_2 {
 
     // view type: every sixth position (except the first) is type 2
     @Override
-    public int b(int i) {
+    public int getItemViewType(int i) {
         // Position 0 gives 1, positions 6 and 12 give 2, and positions 5 and 7 give 1.
         if (i == 0 || i % 6 != 0) {
             return 1;
@@ -84,7 +86,7 @@ public class MediaAdapter extends RecyclerView.a_2 {
         return 2;
     }
 
-    public class MediaViewHolder extends RecyclerView.x {
+    public class MediaViewHolder extends RecyclerView.ViewHolder {
         public ImageView icon;
         public ImageView picture;
 

@@ -2,7 +2,9 @@ package com.soldeza.yostatussaver.adapter;
 
 import android.os.Parcel;
 
-class PagerSavedStateCreator implements b.h.e.d_2<CustmViewPager.SavedState> {
+import androidx.core.os.ParcelableCompatCreatorCallbacks;
+
+class PagerSavedStateCreator implements ParcelableCompatCreatorCallbacks<CustmViewPager.SavedState> {
     PagerSavedStateCreator() {
     }
 

@@ -23,7 +23,9 @@ public class AspectRatioCrdView extends CardView {
         if (this.aspectRatio > 0.0f) {
             // For example, a width of 300 with the ratio 1.2 gives a height of 360.
             int measuredWidth = (int) (getMeasuredWidth() * this.aspectRatio);
-            setMeasuredDimension(getMeasuredWidth(), measuredWidth);
+            // Measured again at that size, so the children fill the card in this pass too.
+            super.onMeasure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY));
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             // The layout params are updated too, so the height does not depend on this measure
             // pass alone.

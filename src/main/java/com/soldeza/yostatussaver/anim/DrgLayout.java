@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import b.h.i.A;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.core.view.ViewCompat;
+import androidx.customview.widget.ViewDragHelper;
 
 import com.soldeza.yostatussaver.StyleableAttrs;
 
@@ -19,7 +21,7 @@ import com.soldeza.yostatussaver.StyleableAttrs;
 public class DrgLayout extends FrameLayout {
     View frontView;
     int startX;
-    final b.j.b.c_2 dragHelper;
+    final ViewDragHelper dragHelper;
     private View behindView;
     private GotoDetailListener gotoDetailListener;
     private int startY;
@@ -27,7 +29,7 @@ public class DrgLayout extends FrameLayout {
     private int touchSlop = 5;
     private int peekHeight;
     private int topOffset;
-    private final b.h.i.c_2 gestureDetector;
+    private final GestureDetectorCompat gestureDetector;
     private int lastState;
 
     public DrgLayout(Context context) {
@@ -47,8 +49,8 @@ public class DrgLayout extends FrameLayout {
 
     @Override
     public void computeScroll() {
-        if (this.dragHelper.a(true)) {
-            A.E(this);
+        if (this.dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -69,10 +71,10 @@ public class DrgLayout extends FrameLayout {
         this.peekHeight = (int) obtainStyledAttributes.getDimension(1, 0.0f);
         this.topOffset = (int) obtainStyledAttributes.getDimension(0, 0.0f);
         obtainStyledAttributes.recycle();
-        this.dragHelper = b.j.b.c_2.a(this, 10.0f, new DragCallback());
-        this.dragHelper.c(4);
-        this.gestureDetector = new b.h.i.c_2(context, new ScrollGestureListener());
-        this.gestureDetector.a(false);
+        this.dragHelper = ViewDragHelper.create(this, 10.0f, new DragCallback());
+        this.dragHelper.setEdgeTrackingEnabled(4);
+        this.gestureDetector = new GestureDetectorCompat(context, new ScrollGestureListener());
+        this.gestureDetector.setIsLongpressEnabled(false);
         // Replaces the default slop of 5 with the device's scaled touch slop.
         this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
@@ -81,18 +83,18 @@ public class DrgLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
         // Intercepts only when the drag helper wants the event and the movement is larger than
         // touch slop.
-        boolean scrolled = this.gestureDetector.a(motionEvent);
+        boolean scrolled = this.gestureDetector.onTouchEvent(motionEvent);
         boolean shouldIntercept = false;
         // An exception here leaves shouldIntercept false, so the event is not taken.
         try {
-            shouldIntercept = this.dragHelper.b(motionEvent);
+            shouldIntercept = this.dragHelper.shouldInterceptTouchEvent(motionEvent);
         } catch (Exception e) {
         }
         // On ACTION_DOWN, the state before dragging is recorded. The release logic compares
         // against it.
         if (motionEvent.getActionMasked() == 0) {
             this.lastState = getCurrentState();
-            this.dragHelper.a(motionEvent);
+            this.dragHelper.processTouchEvent(motionEvent);
         }
         return shouldIntercept && scrolled;
     }
@@ -126,7 +128,7 @@ public class DrgLayout extends FrameLayout {
         // Always returns true, even on failure, so this layout keeps receiving the rest of the
         // gesture.
         try {
-            this.dragHelper.a(motionEvent);
+            this.dragHelper.processTouchEvent(motionEvent);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -189,13 +191,13 @@ public class DrgLayout extends FrameLayout {
         }
     }
 
-    private class DragCallback extends b.j.b.c_2.a_2 {
+    private class DragCallback extends ViewDragHelper.Callback {
         private DragCallback() {
         }
 
         // vertical position: damped more strongly the higher the view is dragged
         @Override
-        public int b(View view, int i, int i2) {
+        public int clampViewPositionVertical(View view, int i, int i2) {
             int top = view.getTop();
             // Downward moves are always halved.
             if (i > top) {
@@ -208,19 +210,19 @@ public class DrgLayout extends FrameLayout {
 
         // horizontal position stays fixed
         @Override
-        public int a(View view, int i, int i2) {
+        public int clampViewPositionHorizontal(View view, int i, int i2) {
             return view.getLeft();
         }
 
         // only the front view can be dragged
         @Override
-        public boolean b(View view, int i) {
+        public boolean tryCaptureView(View view, int i) {
             return view == DrgLayout.this.frontView;
         }
 
         // position changed
         @Override
-        public void a(View view, int i, int i2, int i3, int i4) {
+        public void onViewPositionChanged(View view, int i, int i2, int i3, int i4) {
             if (view == DrgLayout.this.frontView) {
                 DrgLayout.this.updateBackView();
             }
@@ -228,7 +230,7 @@ public class DrgLayout extends FrameLayout {
 
         // view released: settle to the start or rest position, or open the detail
         @Override
-        public void a(View view, float f, float f2) {
+        public void onViewReleased(View view, float f, float f2) {
             // i is the top the front view settles to. It stays startY unless one of the cases
             // below changes it.
             int i = DrgLayout.this.startY;
@@ -252,20 +254,20 @@ public class DrgLayout extends FrameLayout {
                     }
                 }
             }
-            if (DrgLayout.this.dragHelper.b(view, DrgLayout.this.startX, i)) {
-                A.E(DrgLayout.this);
+            if (DrgLayout.this.dragHelper.smoothSlideViewTo(view, DrgLayout.this.startX, i)) {
+                ViewCompat.postInvalidateOnAnimation(DrgLayout.this);
             }
         }
 
         // drag range
         @Override
-        public int a(View view) {
+        public int getViewHorizontalDragRange(View view) {
             return 600;
         }
 
         // drag range
         @Override
-        public int b(View view) {
+        public int getViewVerticalDragRange(View view) {
             return 600;
         }
     }

@@ -2,7 +2,7 @@ package com.soldeza.yostatussaver.anim;
 
 import android.view.View;
 
-import b.h.i.A;
+import androidx.core.view.ViewCompat;
 
 class ToggleClickListener implements View.OnClickListener {
     final DrgLayout layout;
@@ -16,8 +16,8 @@ class ToggleClickListener implements View.OnClickListener {
         // A tap away from rest moves the front view to restTop. A tap at rest only notifies the
         // detail listener.
         if (this.layout.getCurrentState() == 1) {
-            if (this.layout.dragHelper.b(this.layout.frontView, this.layout.startX, this.layout.restTop)) {
-                A.E(this.layout);
+            if (this.layout.dragHelper.smoothSlideViewTo(this.layout.frontView, this.layout.startX, this.layout.restTop)) {
+                ViewCompat.postInvalidateOnAnimation(this.layout);
                 return;
             }
             return;

@@ -20,12 +20,12 @@ class FeedbackClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Any exception here is printed and swallowed, so the click has no other effect.
         try {
-            String email = this.fragment.a(R.string.feedbackEmail);
+            String email = this.fragment.getString(R.string.feedbackEmail);
             Intent intent = new Intent("android.intent.action.SENDTO");
-            intent.putExtra("android.intent.extra.SUBJECT", this.fragment.a(R.string.feedback) + " " + this.fragment.a(R.string.app_name));
+            intent.putExtra("android.intent.extra.SUBJECT", this.fragment.getString(R.string.feedback) + " " + this.fragment.getString(R.string.app_name));
             // A mailto: data URI limits SENDTO to apps that handle email.
             intent.setData(Uri.parse("mailto:" + email));
-            this.fragment.a(intent);
+            this.fragment.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

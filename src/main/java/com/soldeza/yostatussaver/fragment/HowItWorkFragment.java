@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.k.a.h;
+import androidx.fragment.app.Fragment;
 
 import com.soldeza.yostatussaver.R;
 
@@ -14,9 +14,9 @@ import com.soldeza.yostatussaver.R;
  * Shows the how-it-works layout. Tapping tvEmail starts a feedback email through
  * FeedbackClickListener.
  */
-public class HowItWorkFragment extends h {
+public class HowItWorkFragment extends Fragment {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.frag_frag_how_it_work, container, false);
         ((TextView) view.findViewById(R.id.tvEmail)).setOnClickListener(new FeedbackClickListener(this));

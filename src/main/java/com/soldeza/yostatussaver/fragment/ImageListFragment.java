@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.storage.StorageManager;
+import android.preference.PreferenceManager;
 import android.provider.DocumentsContract;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -26,7 +27,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.h;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.soldeza.yostatussaver.R;
 import com.soldeza.yostatussaver.adapter.MediaAdapter;
@@ -43,7 +45,7 @@ import java.util.List;
  * Lists non-video status files in a two-column grid. When MediaSaver.isScopedStorage() is false,
  * it reads the status folder directly. Otherwise it reads through a persisted document-tree grant.
  */
-public class ImageListFragment extends h {
+public class ImageListFragment extends Fragment {
     private RecyclerView recyclerView;
     private TextView emptyView;
     ArrayList<MediaItem> items;
@@ -58,11 +60,11 @@ public class ImageListFragment extends h {
             try {
                 // When the appSpecificPermissionKey check returns false, the grant dialog is
                 // shown, but loading still carries on below.
-                if (!c.a.a.a.b_2.a().a(MediaSaver.appSpecificPermissionKey, false)) {
+                if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(MediaSaver.appSpecificPermissionKey, false)) {
                     showGrantFolderDialog();
                 }
                 Log.d("====", "uriMain ::: " + uri);
-                ContentResolver contentResolver = e().getContentResolver();
+                ContentResolver contentResolver = getActivity().getContentResolver();
                 // Children are listed relative to the tree's own document ID, which is the top
                 // folder of the grant.
                 Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
@@ -75,7 +77,7 @@ public class ImageListFragment extends h {
                     if (!DocumentsContract.buildDocumentUriUsingTree(uri, cursor.getString(0)).toString().endsWith(".nomedia")) {
 
                         // Rows whose URI does not resolve to a path (null) are skipped.
-                        String path = UriPathResolver.resolve(k(), DocumentsContract.buildDocumentUriUsingTree(uri, cursor.getString(0)));
+                        String path = UriPathResolver.resolve(getContext(), DocumentsContract.buildDocumentUriUsingTree(uri, cursor.getString(0)));
                         if (path != null) {
                             File file = new File(path);
 
@@ -108,7 +110,7 @@ public class ImageListFragment extends h {
      */
     private boolean hasMissingPermissions() {
         for (String permission : AppConstants.PERMISSIONS) {
-            if (b.h.a.b_2.a(e(), permission) != 0) {
+            if (ContextCompat.checkSelfPermission(getActivity(), permission) != 0) {
                 return true;
             }
         }
@@ -125,7 +127,7 @@ public class ImageListFragment extends h {
         Intent intent = null;
         try {
             if (Build.VERSION.SDK_INT >= 29) {
-                intent = ((StorageManager) e().getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume().createOpenDocumentTreeIntent();
+                intent = ((StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume().createOpenDocumentTreeIntent();
             }
             // Start the folder picker inside Android/media of the primary volume
             Uri uri = (Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
@@ -137,10 +139,10 @@ public class ImageListFragment extends h {
             // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) combined with
             // FLAG_GRANT_WRITE_URI_PERMISSION (2).
             intent.addFlags(3);
-            // The result is handled in a(int, int, Intent) only when this request code equals 500.
-            a(intent, MediaSaver.MAX_ITEMS);
+            // The result is handled in onActivityResult only when this request code equals 500.
+            startActivityForResult(intent, MediaSaver.MAX_ITEMS);
         } catch (Exception ex) {
-            Toast.makeText(e(), "can't find an app to select media, please active your 'Files' app and/or update your phone Google play services", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "can't find an app to select media, please active your 'Files' app and/or update your phone Google play services", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -174,11 +176,11 @@ public class ImageListFragment extends h {
         } else {
 
             // Read through the granted document tree, or ask for the folder first
-            List<UriPermission> persistedUriPermissions = e().getContentResolver().getPersistedUriPermissions();
+            List<UriPermission> persistedUriPermissions = getActivity().getContentResolver().getPersistedUriPermissions();
 
             // The dialog is shown unless the stored flag is true and at least one persisted URI
             // grant exists. Any grant counts, not a specific folder.
-            if (!c.a.a.a.b_2.a().a(MediaSaver.appSpecificPermissionKey, false) || persistedUriPermissions == null || persistedUriPermissions.size() <= 0) {
+            if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(MediaSaver.appSpecificPermissionKey, false) || persistedUriPermissions == null || persistedUriPermissions.size() <= 0) {
                 showGrantFolderDialog();
             } else {
                 // Tree loading is posted 100 ms later on the calling thread's looper instead of
@@ -201,14 +203,14 @@ public class ImageListFragment extends h {
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            MediaAdapter mediaAdapter = new MediaAdapter(false, e(), items, recyclerView);
+            MediaAdapter mediaAdapter = new MediaAdapter(false, getActivity(), items, recyclerView);
 
             recyclerView.setAdapter(mediaAdapter);
         }
     }
 
     private void showGrantFolderDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(e());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Folder permission needed!");
         builder.setMessage("Please grant folder permissions to access the folder");
         builder.setPositiveButton("Grant", new GrantFolderClickListener(this));
@@ -219,18 +221,18 @@ public class ImageListFragment extends h {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_status_list, container, false);
         recyclerView = view.findViewById(R.id.rvStatusList);
         emptyView = view.findViewById(R.id.tvNoStatusFound);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(k(), 2);
-        linearLayoutManager.i(LinearLayoutManager.VERTICAL);
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 2);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         loadImages();
@@ -238,8 +240,8 @@ public class ImageListFragment extends h {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent resultData) {
-        super.a(requestCode, resultCode, resultData);
+    public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
+        super.onActivityResult(requestCode, resultCode, resultData);
         // Handles only the picker result for request 500. A pick that returns no data changes
         // nothing.
         if (Build.VERSION.SDK_INT >= 19 && requestCode == 500) {
@@ -250,25 +252,25 @@ public class ImageListFragment extends h {
                 Log.d("====", "SELECT_DIR_REQUEST_CODE resultData = " + resultData);
                 // Keeps read and write access (3) to the chosen tree across restarts. loadImages
                 // checks for this grant through getPersistedUriPermissions.
-                e().getContentResolver().takePersistableUriPermission(data, 3);
+                getActivity().getContentResolver().takePersistableUriPermission(data, 3);
                 // Stores the flag that the folder-dialog checks read, then reloads 100 ms later.
-                c.a.a.a.b_2.a().b(MediaSaver.appSpecificPermissionKey, true);
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean(MediaSaver.appSpecificPermissionKey, true).apply();
                 new Handler().postDelayed(new ImagesReloadAfterPickRunnable(this), 100);
             }
         }
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request 1234: if any permission is still missing, all of the app's user data is cleared
         // on API 19+, including stored flags, before the toast.
         if (requestCode == 1234 && grantResults.length > 0) {
             if (hasMissingPermissions()) {
                 if (Build.VERSION.SDK_INT >= 19) {
-                    ((ActivityManager) e().getApplicationContext().getSystemService(
+                    ((ActivityManager) getActivity().getApplicationContext().getSystemService(
                             Context.ACTIVITY_SERVICE)).clearApplicationUserData();
                 }
-                Toast.makeText(e(), "Please Allow External Storage Permission", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Please Allow External Storage Permission", Toast.LENGTH_LONG).show();
             } else {
                 loadImages();
             }

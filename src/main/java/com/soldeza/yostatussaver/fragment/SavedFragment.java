@@ -2,7 +2,6 @@ package com.soldeza.yostatussaver.fragment;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,20 +12,21 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.h;
+import androidx.fragment.app.Fragment;
 
 import com.soldeza.yostatussaver.R;
 import com.soldeza.yostatussaver.adapter.MediaAdapter;
 import com.soldeza.yostatussaver.model.MediaItem;
+import com.soldeza.yostatussaver.util.MediaSaver;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists files already saved under "YO Status Saver" in the public Pictures directory, in a
+ * Lists files already saved under "YO Status Saver" in MediaSaver's storage root, in a
  * two-column grid.
  */
-public class SavedFragment extends h {
+public class SavedFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private TextView emptyView;
@@ -38,7 +38,7 @@ public class SavedFragment extends h {
 
         // listFiles() returns null when the folder is missing or unreadable. Null and empty both
         // leave items empty, so emptyView is shown.
-        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/YO Status Saver/").listFiles();
+        File[] files = new File(MediaSaver.getStorageRoot() + "/YO Status Saver/").listFiles();
         if (files != null && files.length > 0) {
             for (File file : files) {
                 MediaItem statusItem = new MediaItem();
@@ -66,28 +66,28 @@ public class SavedFragment extends h {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             // A new adapter replaces the previous one on every load.
-            MediaAdapter mediaAdapter = new MediaAdapter(true, e(), items, recyclerView);
+            MediaAdapter mediaAdapter = new MediaAdapter(true, getActivity(), items, recyclerView);
             recyclerView.setAdapter(mediaAdapter);
         }
     }
 
     @Override
-    public void P() {
-        super.P();
-        // recyclerView is set only after a(...) has inflated the view. This guard keeps the reload
+    public void onResume() {
+        super.onResume();
+        // recyclerView is set only after onCreateView(...) has inflated the view. This guard keeps the reload
         // from touching views that do not exist yet.
         if (recyclerView != null)
             loadSavedFiles();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_saved, container, false);
         recyclerView = view.findViewById(R.id.rvSaved);
         emptyView = view.findViewById(R.id.tvNoStatusFound);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(k(), 2);
-        linearLayoutManager.i(LinearLayoutManager.VERTICAL);
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 2);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         loadSavedFiles();
@@ -96,20 +96,20 @@ public class SavedFragment extends h {
 
 
     @Override
-    public void h(boolean menuVisible) {
-        super.h(menuVisible);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
     }
 
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 123 is handled, and only the first grant result is checked.
         if (requestCode == 123) {
             //Check whether user has given the permission
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadSavedFiles();
             } else {
-                Toast.makeText(e(), "Please Allow External Storage Permission", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Please Allow External Storage Permission", Toast.LENGTH_LONG).show();
             }
         }
     }

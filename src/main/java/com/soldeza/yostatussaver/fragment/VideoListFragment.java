@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.storage.StorageManager;
+import android.preference.PreferenceManager;
 import android.provider.DocumentsContract;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -25,7 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.h;
+import androidx.fragment.app.Fragment;
 
 import com.soldeza.yostatussaver.R;
 import com.soldeza.yostatussaver.adapter.MediaAdapter;
@@ -41,7 +42,7 @@ import java.util.List;
  * Video counterpart of ImageListFragment. It keeps only .mp4 files and uses the same two-column
  * grid and the same folder-grant flow.
  */
-public class VideoListFragment extends h {
+public class VideoListFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private TextView emptyView;
@@ -59,11 +60,11 @@ public class VideoListFragment extends h {
             try {
                 // When the appSpecificPermissionKey check returns false, the grant dialog is
                 // shown, but the tree is still read below.
-                if (!c.a.a.a.b_2.a().a(MediaSaver.appSpecificPermissionKey, false)) {
+                if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(MediaSaver.appSpecificPermissionKey, false)) {
                     showGrantFolderDialog();
                 }
                 Log.d("====", "uriMain ::: " + uri);
-                ContentResolver contentResolver = e().getContentResolver();
+                ContentResolver contentResolver = getActivity().getContentResolver();
                 // Lists the direct children of the granted tree's top document.
                 Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
                 new ArrayList();
@@ -75,7 +76,7 @@ public class VideoListFragment extends h {
                     if (!DocumentsContract.buildDocumentUriUsingTree(uri, cursor.getString(0)).toString().endsWith(".nomedia")) {
 
                         // Rows that do not resolve to a file path are skipped.
-                        String path = UriPathResolver.resolve(k(), DocumentsContract.buildDocumentUriUsingTree(uri, cursor.getString(0)));
+                        String path = UriPathResolver.resolve(getContext(), DocumentsContract.buildDocumentUriUsingTree(uri, cursor.getString(0)));
                         if (path != null) {
                             File file = new File(path);
 
@@ -106,7 +107,7 @@ public class VideoListFragment extends h {
         Intent intent = null;
         try {
             if (Build.VERSION.SDK_INT >= 29) {
-                intent = ((StorageManager) e().getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume().createOpenDocumentTreeIntent();
+                intent = ((StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume().createOpenDocumentTreeIntent();
             }
             // Start the folder picker inside Android/media of the primary volume
             Uri uri = (Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
@@ -117,9 +118,9 @@ public class VideoListFragment extends h {
             // 3 requests both read (1) and write (2) URI grants.
             intent.addFlags(3);
             // The result is processed only when this request code equals 500.
-            a(intent, MediaSaver.MAX_ITEMS);
+            startActivityForResult(intent, MediaSaver.MAX_ITEMS);
         } catch (Exception ex) {
-            Toast.makeText(e(), "can't find an app to select media, please active your 'Files' app and/or update your phone Google play services", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "can't find an app to select media, please active your 'Files' app and/or update your phone Google play services", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -150,11 +151,11 @@ public class VideoListFragment extends h {
         } else {
 
             // Read through the granted document tree, or ask for the folder first
-            List<UriPermission> persistedUriPermissions = e().getContentResolver().getPersistedUriPermissions();
+            List<UriPermission> persistedUriPermissions = getActivity().getContentResolver().getPersistedUriPermissions();
 
             // The dialog is shown unless the stored flag is true and at least one persisted URI
             // grant of any kind exists.
-            if (!c.a.a.a.b_2.a().a(MediaSaver.appSpecificPermissionKey, false) || persistedUriPermissions == null || persistedUriPermissions.size() <= 0) {
+            if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(MediaSaver.appSpecificPermissionKey, false) || persistedUriPermissions == null || persistedUriPermissions.size() <= 0) {
                 showGrantFolderDialog();
             } else {
                 // Tree loading is posted 100 ms later on the calling thread's looper.
@@ -175,14 +176,14 @@ public class VideoListFragment extends h {
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            MediaAdapter mediaAdapter = new MediaAdapter(false, e(), items, recyclerView);
+            MediaAdapter mediaAdapter = new MediaAdapter(false, getActivity(), items, recyclerView);
             recyclerView.setAdapter(mediaAdapter);
         }
     }
 
 
     private void showGrantFolderDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(e());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Folder permission needed!");
         builder.setMessage("Please grant folder permissions to access the folder");
         builder.setPositiveButton("Grant", new GrantVideoFolderClickListener(this));
@@ -193,18 +194,18 @@ public class VideoListFragment extends h {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_status_list, container, false);
         recyclerView = view.findViewById(R.id.rvStatusList);
         emptyView = view.findViewById(R.id.tvNoStatusFound);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(k(), 2);
-        linearLayoutManager.i(LinearLayoutManager.VERTICAL);
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 2);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         loadVideos();
@@ -212,8 +213,8 @@ public class VideoListFragment extends h {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent resultData) {
-        super.a(requestCode, resultCode, resultData);
+    public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
+        super.onActivityResult(requestCode, resultCode, resultData);
         // Only request 500 is handled. A result without data changes nothing.
         if (Build.VERSION.SDK_INT >= 19 && requestCode == 500) {
             Log.d("====", "ResultCode : " + resultCode);
@@ -223,8 +224,8 @@ public class VideoListFragment extends h {
                 Log.d("====", "SELECT_DIR_REQUEST_CODE resultData = " + resultData);
                 // Persists read and write access (3) to the picked tree, which loadVideos later
                 // checks for. The flag is then stored and a reload posted after 100 ms.
-                e().getContentResolver().takePersistableUriPermission(data, 3);
-                c.a.a.a.b_2.a().b(MediaSaver.appSpecificPermissionKey, true);
+                getActivity().getContentResolver().takePersistableUriPermission(data, 3);
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean(MediaSaver.appSpecificPermissionKey, true).apply();
                 new Handler().postDelayed(new VideosReloadAfterPickRunnable(this), 100);
             }
         }
