@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -133,7 +134,7 @@ public class StatusPagesTest {
     }
 
     @Test
-    public void belowApi30ThePagesListTheFolderDirectly() throws Exception {
+    public void belowApi30ThePagesListTheFolderDirectlyAndSavedListsWhatWasSaved() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
         Host.copySamples(new File(Environment.getExternalStorageDirectory() + MediaSaver.statusFolderPath));
         MainActivity activity = start();
@@ -141,6 +142,15 @@ public class StatusPagesTest {
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         assertEquals(new TreeSet<>(List.of("status1.jpg", "status2.jpg", "status3.jpg")), names(activity, 0));
         assertEquals(new TreeSet<>(List.of("status4.mp4 video")), names(activity, 1));
+
+        // what the image viewer saves (under the storage root here) is listed on the Saved page
+        shadowOf(activity).clearNextStartedActivities();
+        Host.grid(Host.page(activity, 0), R.id.rvStatusList).getChildAt(0).findViewById(R.id.ivPic).performClick();
+        Activity viewer = Robolectric.buildActivity(ImgViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        viewer.findViewById(R.id.btnSave).performClick();
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, Host.grid(Host.page(activity, 2), R.id.rvSaved).getAdapter().getItemCount());
     }
 
     @Test
@@ -169,6 +179,7 @@ public class StatusPagesTest {
         assertNull(Host.grid(Host.page(activity, 0), R.id.rvStatusList));
         assertEquals(View.VISIBLE, Host.page(activity, 0).getView().findViewById(R.id.tvNoStatusFound).getVisibility());
 
+        assertEquals(1234, shadowOf(activity).getLastRequestedPermission().requestCode);
         int denied = PackageManager.PERMISSION_DENIED;
         activity.onRequestPermissionsResult(1234, AppConstants.PERMISSIONS, new int[]{denied, denied});
         assertTrue(shadowOf(activity.getSystemService(ActivityManager.class)).isApplicationUserDataCleared());

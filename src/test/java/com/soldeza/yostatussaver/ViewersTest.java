@@ -173,7 +173,7 @@ public class ViewersTest {
     }
 
     @Test
-    public void savedPageListsWhatWasSavedAndDropsWhatTheViewerDeletes() throws Exception {
+    public void savedPageListsWhatWasSavedAndReloadsOnResumeOrPermissionResult() throws Exception {
         click(open(ImgViewActivity.class, tap(0, false)), R.id.btnSave);
         click(open(VdoViewActivity.class, tap(1, true)), R.id.btnSave);
         ((ViewPager) main.get().findViewById(R.id.viewPager)).setCurrentItem(2, false);
@@ -193,7 +193,7 @@ public class ViewersTest {
         assertEquals(View.GONE, imageViewer.findViewById(R.id.btnSave).getVisibility());
         click(imageViewer, R.id.btnDelete);
         assertTrue(imageViewer.isFinishing());
-        main.pause().resume();
+        main.get().onRequestPermissionsResult(123, AppConstants.PERMISSIONS, new int[]{0, 0});
         assertEquals(1, Host.grid(Host.page(main.get(), 2), R.id.rvSaved).getAdapter().getItemCount());
 
         VdoViewActivity videoViewer = open(VdoViewActivity.class, video);
@@ -202,6 +202,9 @@ public class ViewersTest {
         main.pause().resume();
         assertNull(Host.grid(Host.page(main.get(), 2), R.id.rvSaved));
         assertEquals(0, saveFolder().listFiles().length);
+
+        main.get().onRequestPermissionsResult(123, AppConstants.PERMISSIONS, new int[]{-1, -1});
+        assertEquals("Please Allow External Storage Permission", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
