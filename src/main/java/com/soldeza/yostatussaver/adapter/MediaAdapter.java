@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-
 import com.soldeza.yostatussaver.R;
 import com.soldeza.yostatussaver.model.MediaItem;
 import com.soldeza.yostatussaver.util.MediaSaver;
