@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class HowItWorkFragmentTest {
     @Test
-    public void tappingTheEmailOpensAFeedbackMail() {
+    public void tappingTheEmailOpensAFeedbackMail() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConstants.PERMISSIONS);
         Host.install();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class StatusPagesTest {
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Host.install();
     }
 

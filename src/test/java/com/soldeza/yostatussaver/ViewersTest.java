@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -86,6 +87,16 @@ public class ViewersTest {
         SystemClock.sleep(2);
     }
 
+    /** The share hands on a content URI (a file URI is refused from Android 7.0 on) that the receiver may read. */
+    private static void assertSharesFile(Intent share, String path) throws Exception {
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(new File(path).toPath()), in.readAllBytes());
+        }
+    }
+
     @Test
     public void tappingCardsOpensTheViewersWithTheirExtras() throws Exception {
         Intent image = tap(0, false);
@@ -122,7 +133,7 @@ public class ViewersTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.fromFile(new File(intent.getStringExtra("KEY_IMAGE_PATH"))), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesFile(share, intent.getStringExtra("KEY_IMAGE_PATH"));
     }
 
     @Test
@@ -138,7 +149,7 @@ public class ViewersTest {
         click(viewer, R.id.btnShare);
         Intent share = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.fromFile(new File(intent.getStringExtra("KEY_VIDEO_PATH"))), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesFile(share, intent.getStringExtra("KEY_VIDEO_PATH"));
     }
 
     @Test
@@ -153,6 +164,13 @@ public class ViewersTest {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             layout.computeScroll();
         }
+        assertEquals(0, video.getTop());
+        // a new size of the video is laid out, and the video stays at rest
+        int height = video.getHeight() / 2;
+        video.getLayoutParams().height = height;
+        video.requestLayout();
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        assertEquals(height, video.getHeight());
         assertEquals(0, video.getTop());
         assertFalse(video.isPlaying());
         video.performClick();

@@ -101,12 +101,14 @@ public class DrgLayout extends FrameLayout {
 
     @Override
     protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        // When nothing changed, children are not laid out again and startY and restTop keep their
-        // old values.
+        // Children are laid out on every pass. When nothing changed, the front view goes back to
+        // where it was dragged, and startY and restTop keep their old values.
+        int frontTop = this.frontView.getTop();
+        super.onLayout(z, i, i2, i3, i4);
         if (!z) {
+            this.frontView.offsetTopAndBottom(frontTop - this.frontView.getTop());
             return;
         }
-        super.onLayout(z, i, i2, i3, i4);
         this.startX = (int) this.frontView.getX();
         this.startY = (int) this.frontView.getY();
         // Puts the front view's bottom peekHeight above the back view's bottom. For example, 1000

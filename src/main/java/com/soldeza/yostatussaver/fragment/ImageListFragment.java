@@ -92,11 +92,13 @@ public class ImageListFragment extends Fragment {
                         }
                     }
                 }
+                cursor.close();
 
 
                 updateListVisibility();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                updateListVisibility();
             } catch (Throwable t) {
                 throw t;
             }

@@ -43,9 +43,8 @@ public class SavedFragment extends Fragment {
             for (File file : files) {
                 MediaItem statusItem = new MediaItem();
                 statusItem.setPath(file.getAbsolutePath());
-                // lastIndexOf returns -1 when the path has no backslash, so the name is then the
-                // whole absolute path.
-                statusItem.setName(file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("\\") + 1));
+                // The name is what follows the last separator of the absolute path.
+                statusItem.setName(file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(File.separator) + 1));
                 statusItem.setFilePath(file.getAbsolutePath());
                 // A path containing ".mp4" anywhere, not only as the extension, is marked as a
                 // video.

@@ -91,11 +91,13 @@ public class VideoListFragment extends Fragment {
                         }
                     }
                 }
+                cursor.close();
 
 
                 updateListVisibility();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                updateListVisibility();
             }
         }
 

@@ -11,6 +11,8 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.soldeza.yostatussaver.R;
 
 import java.io.File;
@@ -42,8 +44,8 @@ public class MediaSaver {
 
             try {
 
-                // Shows the failure toast only when the target path is already taken. I/O errors
-                // skip both toasts and are only logged.
+                // Shows the failure toast when the target path is already taken. After an I/O error
+                // the catch removes the partial file and shows it too.
                 if (copyFile(file, saveIn)) {
                     Toast.makeText(context, "Saved Successfully.", Toast.LENGTH_LONG).show();
 
@@ -58,6 +60,8 @@ public class MediaSaver {
             } catch (IOException e) {
                 Log.d("====", "saveImageToSdCard : " + e.getLocalizedMessage());
                 e.printStackTrace();
+                saveIn.delete();
+                Toast.makeText(context, "Error, Save failed! Please try again.", Toast.LENGTH_LONG).show();
             }
     }
     public static void saveVideo(Context context, String fileLocation) {
@@ -72,11 +76,13 @@ public class MediaSaver {
                 Toast.makeText(context, "Error, Save failed! Please try again.", Toast.LENGTH_LONG).show();
             }
             MediaScannerConnection.scanFile(context, new String[]{saveIn.getPath()}, new String[]{
-                    ".mp4"
+                    "video/mp4"
             }, null);
         } catch (IOException e) {
             Log.d("====", "saveVideoToSdCard : " + e.getLocalizedMessage());
             e.printStackTrace();
+            saveIn.delete();
+            Toast.makeText(context, "Error, Save failed! Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -87,7 +93,8 @@ public class MediaSaver {
             intent.setType("image/*");
 
 
-            Uri myimageUri = Uri.fromFile(new File(fileLocation));
+            Uri myimageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(fileLocation));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             intent.putExtra(Intent.EXTRA_STREAM, myimageUri);
             intent.putExtra(Intent.EXTRA_TEXT,
@@ -99,8 +106,9 @@ public class MediaSaver {
     }
 
     public static void shareVideo(Context context,String path) {
-        Uri dstUri = Uri.fromFile(new File(path));
+        Uri dstUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(path));
         Intent share = new Intent(Intent.ACTION_SEND);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.setType("video/*");
         share.putExtra(Intent.EXTRA_STREAM, dstUri);
         share.putExtra(Intent.EXTRA_TEXT,
@@ -194,11 +202,13 @@ public class MediaSaver {
                 Toast.makeText(context, "Error, Save failed! Please try again.", Toast.LENGTH_LONG).show();
             }
             MediaScannerConnection.scanFile(context, new String[]{saveIn.getPath()}, new String[]{
-                    ".mp4"
+                    "video/mp4"
             }, null);
         } catch (IOException e) {
             Log.d("====", "saveVideoToSdCard : " + e.getLocalizedMessage());
             e.printStackTrace();
+            saveIn.delete();
+            Toast.makeText(context, "Error, Save failed! Please try again.", Toast.LENGTH_LONG).show();
         }
     }
     public static void saveImageFromUri(Context context, Uri uri) throws IOException {
@@ -218,6 +228,8 @@ public class MediaSaver {
         } catch (IOException e) {
             Log.d("====", "saveImageToSdCard : " + e.getLocalizedMessage());
             e.printStackTrace();
+            saveIn.delete();
+            Toast.makeText(context, "Error, Save failed! Please try again.", Toast.LENGTH_LONG).show();
         }
     }
     // Creates the save folder if needed and returns a new timestamped file path in it
