@@ -13,7 +13,7 @@ import androidx.core.view.GestureDetectorCompat;
 import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 
-import com.soldeza.yostatussaver.StyleableAttrs;
+import com.soldeza.yostatussaver.R;
 
 /**
  * Needs exactly two children: index 0 is the back view and index 1 is the draggable front view.
@@ -65,9 +65,9 @@ public class DrgLayout extends FrameLayout {
 
     public DrgLayout(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableAttrs.app, 0, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.app, 0, 0);
         // peekHeight comes from attribute index 1 and topOffset from index 0 of
-        // StyleableAttrs.app.
+        // R.styleable.app.
         this.peekHeight = (int) obtainStyledAttributes.getDimension(1, 0.0f);
         this.topOffset = (int) obtainStyledAttributes.getDimension(0, 0.0f);
         obtainStyledAttributes.recycle();
