@@ -142,7 +142,7 @@ public class ImageListFragment extends Fragment {
             // FLAG_GRANT_WRITE_URI_PERMISSION (2).
             intent.addFlags(3);
             // The result is handled in onActivityResult only when this request code equals 500.
-            startActivityForResult(intent, MediaSaver.MAX_ITEMS);
+            startActivityForResult(intent, MediaSaver.SELECT_DIR_REQUEST_CODE);
         } catch (Exception ex) {
             Toast.makeText(getActivity(), "can't find an app to select media, please active your 'Files' app and/or update your phone Google play services", Toast.LENGTH_LONG).show();
         }
@@ -246,7 +246,7 @@ public class ImageListFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, resultData);
         // Handles only the picker result for request 500. A pick that returns no data changes
         // nothing.
-        if (Build.VERSION.SDK_INT >= 19 && requestCode == 500) {
+        if (Build.VERSION.SDK_INT >= 19 && requestCode == MediaSaver.SELECT_DIR_REQUEST_CODE) {
             Log.d("====", "ResultCode : " + resultCode);
             Log.d("====", "requestCode : " + requestCode);
             if (resultData != null && resultData.getData() != null) {

@@ -120,7 +120,7 @@ public class VideoListFragment extends Fragment {
             // 3 requests both read (1) and write (2) URI grants.
             intent.addFlags(3);
             // The result is processed only when this request code equals 500.
-            startActivityForResult(intent, MediaSaver.MAX_ITEMS);
+            startActivityForResult(intent, MediaSaver.SELECT_DIR_REQUEST_CODE);
         } catch (Exception ex) {
             Toast.makeText(getActivity(), "can't find an app to select media, please active your 'Files' app and/or update your phone Google play services", Toast.LENGTH_LONG).show();
         }
@@ -218,7 +218,7 @@ public class VideoListFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
         // Only request 500 is handled. A result without data changes nothing.
-        if (Build.VERSION.SDK_INT >= 19 && requestCode == 500) {
+        if (Build.VERSION.SDK_INT >= 19 && requestCode == MediaSaver.SELECT_DIR_REQUEST_CODE) {
             Log.d("====", "ResultCode : " + resultCode);
             Log.d("====", "requestCode : " + requestCode);
             if (resultData != null && resultData.getData() != null) {

@@ -35,7 +35,7 @@ public class MediaSaver {
      * storage root.
      */
     public static String statusFolderPath = Build.VERSION.SDK_INT <= 29 ? "/WhatsApp/Media/.Statuses" : "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses";
-    public static int MAX_ITEMS = 500;
+    public static int SELECT_DIR_REQUEST_CODE = 500;
     public static String appSpecificPermissionKey = "APP_SPECTIFIC_PERMISSION_GRANTED";
 
     public static void saveImage(Context context, String fileLocation) {
