@@ -72,7 +72,7 @@ public class DrgLayout extends FrameLayout {
         this.topOffset = (int) obtainStyledAttributes.getDimension(0, 0.0f);
         obtainStyledAttributes.recycle();
         this.dragHelper = ViewDragHelper.create(this, 10.0f, new DragCallback());
-        this.dragHelper.setEdgeTrackingEnabled(4);
+        this.dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_TOP);
         this.gestureDetector = new GestureDetectorCompat(context, new ScrollGestureListener());
         this.gestureDetector.setIsLongpressEnabled(false);
         // Replaces the default slop of 5 with the device's scaled touch slop.
@@ -92,7 +92,7 @@ public class DrgLayout extends FrameLayout {
         }
         // On ACTION_DOWN, the state before dragging is recorded. The release logic compares
         // against it.
-        if (motionEvent.getActionMasked() == 0) {
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
             this.lastState = getCurrentState();
             this.dragHelper.processTouchEvent(motionEvent);
         }

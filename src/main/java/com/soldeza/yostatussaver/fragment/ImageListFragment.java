@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.UriPermission;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -112,7 +113,7 @@ public class ImageListFragment extends Fragment {
      */
     private boolean hasMissingPermissions() {
         for (String permission : AppConstants.PERMISSIONS) {
-            if (ContextCompat.checkSelfPermission(getActivity(), permission) != 0) {
+            if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
         }
@@ -138,9 +139,7 @@ public class ImageListFragment extends Fragment {
             // "<volume>:Android/media".
             String documentUri = uri.toString().replace("/root/", "/document/");
             intent.putExtra("android.provider.extra.INITIAL_URI", Uri.parse(documentUri + "%3AAndroid%2Fmedia"));
-            // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) combined with
-            // FLAG_GRANT_WRITE_URI_PERMISSION (2).
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // The result is handled in onActivityResult only when this request code equals 500.
             startActivityForResult(intent, MediaSaver.SELECT_DIR_REQUEST_CODE);
         } catch (Exception ex) {
@@ -252,9 +251,9 @@ public class ImageListFragment extends Fragment {
             if (resultData != null && resultData.getData() != null) {
                 Uri data = resultData.getData();
                 Log.d("====", "SELECT_DIR_REQUEST_CODE resultData = " + resultData);
-                // Keeps read and write access (3) to the chosen tree across restarts. loadImages
+                // Keeps read and write access to the chosen tree across restarts. loadImages
                 // checks for this grant through getPersistedUriPermissions.
-                getActivity().getContentResolver().takePersistableUriPermission(data, 3);
+                getActivity().getContentResolver().takePersistableUriPermission(data, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // Stores the flag that the folder-dialog checks read, then reloads 100 ms later.
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean(MediaSaver.appSpecificPermissionKey, true).apply();
                 new Handler().postDelayed(new ImagesReloadAfterPickRunnable(this), 100);

@@ -117,8 +117,7 @@ public class VideoListFragment extends Fragment {
             // ":Android/media" document path.
             String documentUri = uri.toString().replace("/root/", "/document/");
             intent.putExtra("android.provider.extra.INITIAL_URI", Uri.parse(documentUri + "%3AAndroid%2Fmedia"));
-            // 3 requests both read (1) and write (2) URI grants.
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // The result is processed only when this request code equals 500.
             startActivityForResult(intent, MediaSaver.SELECT_DIR_REQUEST_CODE);
         } catch (Exception ex) {
@@ -224,9 +223,9 @@ public class VideoListFragment extends Fragment {
             if (resultData != null && resultData.getData() != null) {
                 Uri data = resultData.getData();
                 Log.d("====", "SELECT_DIR_REQUEST_CODE resultData = " + resultData);
-                // Persists read and write access (3) to the picked tree, which loadVideos later
+                // Persists read and write access to the picked tree, which loadVideos later
                 // checks for. The flag is then stored and a reload posted after 100 ms.
-                getActivity().getContentResolver().takePersistableUriPermission(data, 3);
+                getActivity().getContentResolver().takePersistableUriPermission(data, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean(MediaSaver.appSpecificPermissionKey, true).apply();
                 new Handler().postDelayed(new VideosReloadAfterPickRunnable(this), 100);
             }
