@@ -1,6 +1,5 @@
 package com.soldeza.yostatussaver;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +80,7 @@ public class ImgViewActivity extends FragmentActivity implements View.OnClickLis
             ImageView imageView = new ImageView(ImgViewActivity.this);
             // Loaded as MediaAdapter loads the grid: the URI under scoped storage, else the path
             if (MediaSaver.isScopedStorage() && item.getUri() != null) {
-                Glide.with(ImgViewActivity.this).load(Uri.parse(item.getUri().toString())).into(imageView);
+                Glide.with(ImgViewActivity.this).load(item.getUri()).into(imageView);
             } else {
                 Glide.with(ImgViewActivity.this).load(item.getPath()).into(imageView);
             }

@@ -2,7 +2,6 @@ package com.soldeza.yostatussaver.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +64,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
             // Under scoped storage, the URI is used whenever the item has one. Otherwise the file
             // path is loaded.
             if (MediaSaver.isScopedStorage() && item.getUri() != null) {
-                Glide.with(this.context).load(Uri.parse(item.getUri().toString())).into(viewHolder.picture);
+                Glide.with(this.context).load(item.getUri()).into(viewHolder.picture);
             } else {
                 Glide.with(this.context).load(item.getPath()).into(viewHolder.picture);
             }
@@ -91,8 +90,8 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
         public MediaViewHolder(View view) {
             super(view);
-            this.picture = (ImageView) view.findViewById(R.id.ivPic);
-            this.icon = (ImageView) view.findViewById(R.id.ivIcon);
+            this.picture = view.findViewById(R.id.ivPic);
+            this.icon = view.findViewById(R.id.ivIcon);
         }
     }
 }

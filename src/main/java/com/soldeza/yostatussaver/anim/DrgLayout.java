@@ -122,7 +122,7 @@ public class DrgLayout extends FrameLayout {
         // ((100 + 200) - 300) / 2 - 20 = -20.
         super.onMeasure(i, i2);
         ((FrameLayout.LayoutParams) this.behindView.getLayoutParams()).setMargins(0, ((this.peekHeight + (this.frontView.getMeasuredHeight() / 2)) - (this.behindView.getMeasuredHeight() / 2)) / 2 - this.topOffset, 0, 0);
-        this.behindView.setLayoutParams((FrameLayout.LayoutParams) this.behindView.getLayoutParams());
+        this.behindView.setLayoutParams(this.behindView.getLayoutParams());
     }
 
     @Override
@@ -189,7 +189,7 @@ public class DrgLayout extends FrameLayout {
         @Override
         public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
             // Reports a scroll only when the combined x and y distance exceeds touch slop.
-            return Math.abs(f2) + Math.abs(f) > ((float) DrgLayout.this.touchSlop);
+            return Math.abs(f2) + Math.abs(f) > DrgLayout.this.touchSlop;
         }
     }
 

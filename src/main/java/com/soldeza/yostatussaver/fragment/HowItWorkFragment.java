@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,7 +18,7 @@ public class HowItWorkFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.frag_frag_how_it_work, container, false);
-        ((TextView) view.findViewById(R.id.tvEmail)).setOnClickListener(new FeedbackClickListener(this));
+        view.findViewById(R.id.tvEmail).setOnClickListener(new FeedbackClickListener(this));
         return view;
     }
 }

@@ -69,7 +69,6 @@ public class ImageListFragment extends Fragment {
                 // Children are listed relative to the tree's own document ID, which is the top
                 // folder of the grant.
                 Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
-                new ArrayList();
                 Cursor cursor = contentResolver.query(childrenUri, new String[]{"document_id"}, null, null, null);
                 while (cursor.moveToNext()) {
 
@@ -100,8 +99,6 @@ public class ImageListFragment extends Fragment {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 updateListVisibility();
-            } catch (Throwable t) {
-                throw t;
             }
         }
 
@@ -133,7 +130,7 @@ public class ImageListFragment extends Fragment {
                 intent = ((StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume().createOpenDocumentTreeIntent();
             }
             // Start the folder picker inside Android/media of the primary volume
-            Uri uri = (Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
+            Uri uri = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
             // The volume's root URI is turned into a document URI so the appended ID names a
             // folder. "%3A" and "%2F" are the encoded ':' and '/', giving
             // "<volume>:Android/media".

@@ -67,7 +67,6 @@ public class VideoListFragment extends Fragment {
                 ContentResolver contentResolver = getActivity().getContentResolver();
                 // Lists the direct children of the granted tree's top document.
                 Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
-                new ArrayList();
                 Cursor cursor = contentResolver.query(childrenUri, new String[]{"document_id"}, null, null, null);
                 while (cursor.moveToNext()) {
 
@@ -112,7 +111,7 @@ public class VideoListFragment extends Fragment {
                 intent = ((StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume().createOpenDocumentTreeIntent();
             }
             // Start the folder picker inside Android/media of the primary volume
-            Uri uri = (Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
+            Uri uri = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
             // Switches the root URI to a document URI. "%3AAndroid%2Fmedia" is the encoded
             // ":Android/media" document path.
             String documentUri = uri.toString().replace("/root/", "/document/");
