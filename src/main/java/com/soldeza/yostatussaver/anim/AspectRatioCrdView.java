@@ -16,20 +16,20 @@ public class AspectRatioCrdView extends CardView {
         this(context, null);
     }
 
-    @Override // androidx.cardview.widget.CardView
+    @Override
     protected void onMeasure(int i, int i2) {
         super.onMeasure(i, i2);
         // A ratio of 0 or less keeps the normal measured size.
         if (this.aspectRatio > 0.0f) {
             // For example, a width of 300 with the ratio 1.2 gives a height of 360.
-            int measuredWidth = (int) (getMeasuredWidth() * this.aspectRatio);
+            int measuredHeight = (int) (getMeasuredWidth() * this.aspectRatio);
             // Measured again at that size, so the children fill the card in this pass too.
             super.onMeasure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY));
+                    MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             // The layout params are updated too, so the height does not depend on this measure
             // pass alone.
-            layoutParams.height = measuredWidth;
+            layoutParams.height = measuredHeight;
             setLayoutParams(layoutParams);
         }
     }

@@ -65,12 +65,12 @@ public class DrgLayout extends FrameLayout {
 
     public DrgLayout(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.app, 0, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.app, 0, 0);
         // peekHeight comes from attribute index 1 and topOffset from index 0 of
         // R.styleable.app.
-        this.peekHeight = (int) obtainStyledAttributes.getDimension(1, 0.0f);
-        this.topOffset = (int) obtainStyledAttributes.getDimension(0, 0.0f);
-        obtainStyledAttributes.recycle();
+        this.peekHeight = (int) attributes.getDimension(1, 0.0f);
+        this.topOffset = (int) attributes.getDimension(0, 0.0f);
+        attributes.recycle();
         this.dragHelper = ViewDragHelper.create(this, 10.0f, new DragCallback());
         this.dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_TOP);
         this.gestureDetector = new GestureDetectorCompat(context, new ScrollGestureListener());

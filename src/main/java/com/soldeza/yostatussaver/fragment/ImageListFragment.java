@@ -229,9 +229,9 @@ public class ImageListFragment extends Fragment {
         recyclerView = view.findViewById(R.id.rvStatusList);
         emptyView = view.findViewById(R.id.tvNoStatusFound);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 2);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
 
         loadImages();
         return view;

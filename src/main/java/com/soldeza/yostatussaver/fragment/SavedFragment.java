@@ -85,9 +85,9 @@ public class SavedFragment extends Fragment {
         recyclerView = view.findViewById(R.id.rvSaved);
         emptyView = view.findViewById(R.id.tvNoStatusFound);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 2);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
 
         loadSavedFiles();
         return view;

@@ -204,9 +204,9 @@ public class VideoListFragment extends Fragment {
         recyclerView = view.findViewById(R.id.rvStatusList);
         emptyView = view.findViewById(R.id.tvNoStatusFound);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 2);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
 
         loadVideos();
         return view;
