@@ -26,8 +26,8 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
 
     // fragment for the given page
     @Override
-    public Fragment getItem(int i) {
-        return this.fragments.get(i);
+    public Fragment getItem(int position) {
+        return this.fragments.get(position);
     }
 
     /**
@@ -40,8 +40,8 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
 
     // page title
     @Override
-    public CharSequence getPageTitle(int i) {
-        return this.titles.get(i);
+    public CharSequence getPageTitle(int position) {
+        return this.titles.get(position);
     }
 
     @Override

@@ -40,17 +40,17 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
     // creates the view holder
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MediaViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_img, viewGroup, false));
     }
 
     // binds the item at the given position
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         // A new listener is built on every bind, so the position it captures always matches the
         // item just bound.
-        MediaItem item = this.items.get(i);
+        MediaItem item = this.items.get(position);
         MediaViewHolder viewHolder = (MediaViewHolder) holder;
         // Both views come from findViewById and may be null if the layout lacks that id.
         if (viewHolder.icon != null) {
@@ -70,15 +70,15 @@ public class MediaAdapter extends RecyclerView.Adapter {
             }
         }
         if (viewHolder.picture != null) {
-            viewHolder.picture.setOnClickListener(new OpenMediaClickListener(this, item, i));
+            viewHolder.picture.setOnClickListener(new OpenMediaClickListener(this, item, position));
         }
     }
 
     // view type: every sixth position (except the first) is type 2
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Position 0 gives 1, positions 6 and 12 give 2, and positions 5 and 7 give 1.
-        if (i == 0 || i % 6 != 0) {
+        if (position == 0 || position % 6 != 0) {
             return 1;
         }
         return 2;

@@ -21,7 +21,7 @@ class PagerSavedStateCreator implements ParcelableCompatCreatorCallbacks<CustmVi
      * Returns an array of the requested length with every slot null.
      */
     @Override
-    public CustmViewPager.SavedState[] newArray(int i) {
-        return new CustmViewPager.SavedState[i];
+    public CustmViewPager.SavedState[] newArray(int size) {
+        return new CustmViewPager.SavedState[size];
     }
 }

@@ -17,8 +17,8 @@ public class AspectRatioCrdView extends CardView {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // A ratio of 0 or less keeps the normal measured size.
         if (this.aspectRatio > 0.0f) {
             // For example, a width of 300 with the ratio 1.2 gives a height of 360.
@@ -38,7 +38,7 @@ public class AspectRatioCrdView extends CardView {
         this(context, attributeSet, 0);
     }
 
-    public AspectRatioCrdView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AspectRatioCrdView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }

@@ -63,8 +63,8 @@ public class DrgLayout extends FrameLayout {
         this.frontView.setOnClickListener(new ToggleClickListener(this));
     }
 
-    public DrgLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public DrgLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.app, 0, 0);
         // peekHeight comes from attribute index 1 and topOffset from index 0 of
         // R.styleable.app.
@@ -100,12 +100,12 @@ public class DrgLayout extends FrameLayout {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Children are laid out on every pass. When nothing changed, the front view goes back to
         // where it was dragged, and startY and restTop keep their old values.
         int frontTop = this.frontView.getTop();
-        super.onLayout(z, i, i2, i3, i4);
-        if (!z) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (!changed) {
             this.frontView.offsetTopAndBottom(frontTop - this.frontView.getTop());
             return;
         }
@@ -117,10 +117,10 @@ public class DrgLayout extends FrameLayout {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The back view's top margin is ((peek + front/2) - back/2) / 2 - topOffset. For example,
         // ((100 + 200) - 300) / 2 - 20 = -20.
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         ((FrameLayout.LayoutParams) this.behindView.getLayoutParams()).setMargins(0, ((this.peekHeight + (this.frontView.getMeasuredHeight() / 2)) - (this.behindView.getMeasuredHeight() / 2)) / 2 - this.topOffset, 0, 0);
         this.behindView.setLayoutParams(this.behindView.getLayoutParams());
     }
@@ -187,9 +187,9 @@ public class DrgLayout extends FrameLayout {
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
             // Reports a scroll only when the combined x and y distance exceeds touch slop.
-            return Math.abs(f2) + Math.abs(f) > DrgLayout.this.touchSlop;
+            return Math.abs(distanceY) + Math.abs(distanceX) > DrgLayout.this.touchSlop;
         }
     }
 
@@ -199,32 +199,32 @@ public class DrgLayout extends FrameLayout {
 
         // vertical position: damped more strongly the higher the view is dragged
         @Override
-        public int clampViewPositionVertical(View view, int i, int i2) {
+        public int clampViewPositionVertical(View view, int targetTop, int dy) {
             int top = view.getTop();
             // Downward moves are always halved.
-            if (i > top) {
-                return top + ((i - top) / 2);
+            if (targetTop > top) {
+                return top + ((targetTop - top) / 2);
             }
             // The divisor depends on the current top. Integer division can cancel small moves: at
             // top -200, a 20 px move gives 0.
-            return top + (top > 360 ? (i - top) / 2 : top > 240 ? (i - top) / 4 : top > 0 ? (i - top) / 8 : top > -120 ? (i - top) / 16 : top > -240 ? (i - top) / 32 : top > -360 ? (i - top) / 48 : (i - top) / 64);
+            return top + (top > 360 ? (targetTop - top) / 2 : top > 240 ? (targetTop - top) / 4 : top > 0 ? (targetTop - top) / 8 : top > -120 ? (targetTop - top) / 16 : top > -240 ? (targetTop - top) / 32 : top > -360 ? (targetTop - top) / 48 : (targetTop - top) / 64);
         }
 
         // horizontal position stays fixed
         @Override
-        public int clampViewPositionHorizontal(View view, int i, int i2) {
+        public int clampViewPositionHorizontal(View view, int left, int dx) {
             return view.getLeft();
         }
 
         // only the front view can be dragged
         @Override
-        public boolean tryCaptureView(View view, int i) {
+        public boolean tryCaptureView(View view, int pointerId) {
             return view == DrgLayout.this.frontView;
         }
 
         // position changed
         @Override
-        public void onViewPositionChanged(View view, int i, int i2, int i3, int i4) {
+        public void onViewPositionChanged(View view, int left, int top, int dx, int dy) {
             if (view == DrgLayout.this.frontView) {
                 DrgLayout.this.updateBackView();
             }
@@ -232,21 +232,21 @@ public class DrgLayout extends FrameLayout {
 
         // view released: settle to the start or rest position, or open the detail
         @Override
-        public void onViewReleased(View view, float f, float f2) {
-            // i is the top the front view settles to. It stays startY unless one of the cases
-            // below changes it.
-            int i = DrgLayout.this.startY;
+        public void onViewReleased(View view, float xVelocity, float yVelocity) {
+            // finalTop is the top the front view settles to. It stays startY unless one of the
+            // cases below changes it.
+            int finalTop = DrgLayout.this.startY;
             if (DrgLayout.this.lastState == 1) {
                 // Starting away from rest, the view goes to rest after a drag of more than 100 px
                 // up, or a fling faster than -800.
-                if (DrgLayout.this.startY - view.getTop() > 100 || f2 < -800.0f) {
-                    i = DrgLayout.this.restTop;
+                if (DrgLayout.this.startY - view.getTop() > 100 || yVelocity < -800.0f) {
+                    finalTop = DrgLayout.this.restTop;
                 }
             } else {
-                boolean z = view.getTop() - DrgLayout.this.restTop > 100 || f2 > 800.0f;
+                boolean draggedDown = view.getTop() - DrgLayout.this.restTop > 100 || yVelocity > 800.0f;
                 // Starting at rest, a small downward drag or slow fling keeps it at rest.
-                if (!z) {
-                    i = DrgLayout.this.restTop;
+                if (!draggedDown) {
+                    finalTop = DrgLayout.this.restTop;
                     // Pulled above rest by more than slop, it opens the detail and snaps back
                     // later instead of settling.
                     if (DrgLayout.this.restTop - view.getTop() > DrgLayout.this.touchSlop) {
@@ -256,7 +256,7 @@ public class DrgLayout extends FrameLayout {
                     }
                 }
             }
-            if (DrgLayout.this.dragHelper.smoothSlideViewTo(view, DrgLayout.this.startX, i)) {
+            if (DrgLayout.this.dragHelper.smoothSlideViewTo(view, DrgLayout.this.startX, finalTop)) {
                 ViewCompat.postInvalidateOnAnimation(DrgLayout.this);
             }
         }

@@ -12,7 +12,7 @@ class CancelFolderClickListener implements DialogInterface.OnClickListener {
         this.fragment = imageListFragment;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }

@@ -9,7 +9,7 @@ class CancelVideoFolderClickListener implements DialogInterface.OnClickListener 
         this.fragment = videoListFragment;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }

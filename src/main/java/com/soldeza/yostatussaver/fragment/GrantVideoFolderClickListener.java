@@ -9,7 +9,7 @@ class GrantVideoFolderClickListener implements DialogInterface.OnClickListener {
         this.fragment = videoListFragment;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.fragment.openFolderPicker();
         dialogInterface.dismiss();
     }
