@@ -11,8 +11,8 @@ import java.util.List;
  * Keeps fragments and titles as parallel lists, so one index means the same page in both.
  */
 public class FragmentTabAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> fragments = new ArrayList();
-    private final List<String> titles = new ArrayList();
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
 
     public FragmentTabAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
